@@ -84,11 +84,10 @@ public class TedBouncingMode extends TedScene implements TedConstants {
 				// bitmap is held at a time.
 				Bitmap frame = BitmapFactory.decodeResource(mContext.getResources(), BOUNCING_FRAME_IDS[mFrame], mOptions);
 				Matrix m = new Matrix();
-				// The translation is set first. postScale then scales it as well, so the final
-				// offset is scaleup times the values given here.
-				m.setTranslate(width / 2 - frame.getWidth()/2 * scaleup,
+				// The frame is scaled first, then moved by the offsets of the enlarged frame.
+				m.setScale(scaleup, scaleup);
+				m.postTranslate(width / 2 - frame.getWidth()/2 * scaleup,
 						height - frame.getHeight() * scaleup);
-				m.postScale(scaleup, scaleup);
 				canvas.drawBitmap(frame, m, null);
 				frame.recycle();
 				
