@@ -1,8 +1,8 @@
 /*
  * The start: runs the app in its host, Robolectric. It opens TedActivity and prints what its page
- * shows, then shows TedLiveWallpaper on a 480x800 surface in the mode given by -Dmode (1 to 7),
- * touches it once as a user would, lets it draw -Dframes frames and writes the last one to
- * target/wallpaper-mode-N.png.
+ * shows, then shows TedLiveWallpaper on a surface of -Dwidth x -Dheight (480x800) in the mode
+ * given by -Dmode (1 to 7), touches it once as a user would, lets it draw -Dframes frames (30) and
+ * writes the last one to target/wallpaper-mode-N.png.
  */
 package com.elsavik.host;
 
@@ -47,7 +47,8 @@ public class Start {
 		int frames = Integer.getInteger("frames", 30);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 				.edit().putString("mode", mode).commit();
-		WallpaperService.Engine engine = ShadowWallpaperEngine.show(TedLiveWallpaper.class, 480, 800, false);
+		WallpaperService.Engine engine = ShadowWallpaperEngine.show(TedLiveWallpaper.class,
+				Integer.getInteger("width", 480), Integer.getInteger("height", 800), false);
 		long now = SystemClock.uptimeMillis();
 		engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, 400, 0));
 		BitmapSurfaceHolder holder = ShadowWallpaperEngine.holder(engine);
