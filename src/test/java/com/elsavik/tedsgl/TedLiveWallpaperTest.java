@@ -63,6 +63,13 @@ public class TedLiveWallpaperTest {
 		return holder.bitmap.getPixel(x, y);
 	}
 
+	/** White pixels (drawn text) in a rectangle of the last frame. */
+	int whitePixels(int left, int top, int right, int bottom) {
+		int white = 0;
+		for (int y = top; y < bottom; y++) for (int x = left; x < right; x++) if (pixel(x, y) == rgb(255, 255, 255)) white++;
+		return white;
+	}
+
 	@Test
 	public void drawsWhileVisibleStopsWhenHiddenAndRestartsWhenShown() {
 		show("4", false);
@@ -84,9 +91,7 @@ public class TedLiveWallpaperTest {
 		frames(1);
 		assertEquals(LOGO, pixel(240, 400));
 		assertEquals("half size at first", BLACK, pixel(90, 400));
-		int white = 0;
-		for (int y = 440; y < 560; y++) for (int x = 0; x < 480; x++) if (pixel(x, y) == rgb(255, 255, 255)) white++;
-		assertTrue("release date under the logo", white > 20);
+		assertTrue("release date under the logo", whitePixels(0, 440, 480, 560) > 20);
 		frames(80);
 		assertEquals("full size at the end", LOGO, pixel(45, 400));
 		frames(1);
@@ -144,9 +149,7 @@ public class TedLiveWallpaperTest {
 	@Test
 	public void timerModeShowsTheTimeOnTheBoardAndMovesTheEyebrows() {
 		show("3", false);
-		int white = 0;
-		for (int y = 470; y < 619; y++) for (int x = 96; x < 385; x++) if (pixel(x, y) == rgb(255, 255, 255)) white++;
-		assertTrue(white > 50);
+		assertTrue("the time on the board", whitePixels(96, 470, 385, 619) > 50);
 		boolean raised = false, back = false;
 		for (int i = 0; i < 500 && !back; i++) {
 			frames(1);
