@@ -118,7 +118,7 @@ public class TedBouncingMode extends TedScene implements TedConstants {
 		if (mBGHeight > 800) {
 			result = ((float)val * 1.5f) / (float)mOptions.inSampleSize;
 		} else {
-			result = val / mOptions.inSampleSize;
+			result = (float)val / (float)mOptions.inSampleSize;
 		}
 		return result;
 	}

@@ -200,7 +200,7 @@ public class TedDancingMode extends TedScene implements TedConstants {
 		if (mBGHeight > 800) {
 			result = ((float)val * 1.5f) / (float)mOptions.inSampleSize;
 		} else {
-			result = val / mOptions.inSampleSize;
+			result = (float)val / (float)mOptions.inSampleSize;
 		}
 		return result;
 	}

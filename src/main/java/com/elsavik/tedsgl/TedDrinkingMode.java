@@ -165,8 +165,8 @@ public class TedDrinkingMode extends TedScene implements TedConstants {
 	}
 
     public float getScaled(int val) {
-        // Up to 800 pixels the value is integer-divided by the sample size, e.g. 100 at size 2
-        // gives 50; taller backgrounds use 1.5 times the value.
-        return mBGHeight > 800 ? (val * 1.5f) / mOptions.inSampleSize : val / mOptions.inSampleSize; 
+        // Up to 800 pixels the value is divided by the sample size, e.g. 101 at size 2 gives
+        // 50.5; taller backgrounds use 1.5 times the value.
+        return mBGHeight > 800 ? (val * 1.5f) / mOptions.inSampleSize : (float) val / mOptions.inSampleSize; 
     }
 }

@@ -183,9 +183,9 @@ public class TedLiveWallpaper extends WallpaperService implements TedConstants {
         private void draw() {
 			// Only draw while the scene is running
       		if (mRunning) {
-  		 		// delta is the clock difference since the previous draw and is passed to the scene
+  		 		// delta is the wall-clock time since the previous draw and is passed to the scene
   		 		// as elapsed milliseconds.
-  		 		long drawtime = SystemClock.currentThreadTimeMillis();
+  		 		long drawtime = SystemClock.uptimeMillis();
     			long delta = drawtime - mLastDrawTime;
     		    mLastDrawTime = drawtime;
 

@@ -81,6 +81,16 @@ public class TedPeeingMode extends TedScene implements TedConstants {
 			mBackgroundImage.recycle();
 			mBackgroundImage = null;
 		}
+		for (int i = 0; i < mEars.length; i++) {
+			if (mEars[i] != null) {
+				mEars[i].recycle();
+				mEars[i] = null;
+			}
+		}
+		if (mTail != null) {
+			mTail.recycle();
+			mTail = null;
+		}
 	}
 
 	@Override
@@ -156,6 +166,6 @@ public class TedPeeingMode extends TedScene implements TedConstants {
 	}
 
     public float getScaled(int val) {
-        return mBGHeight > 800 ? (val * 1.5f) / mOptions.inSampleSize : val / mOptions.inSampleSize; 
+        return mBGHeight > 800 ? (val * 1.5f) / mOptions.inSampleSize : (float) val / mOptions.inSampleSize; 
     }
 }

@@ -187,8 +187,6 @@ public class TimerTedMode extends TedScene {
 	 * gives 234.5, or 351.75 when the background is over 800 px high.
 	 */
 	public float getScaled(int val) {
-		// With an int sample size the non-large branch uses integer division, so 143/2 gives 71,
-		// not 71.5.
-		return (mBGHeight>800)?val*1.5f/mOptions.inSampleSize:val/mOptions.inSampleSize;
+		return (mBGHeight>800)?val*1.5f/mOptions.inSampleSize:(float)val/mOptions.inSampleSize;
 	}
 }

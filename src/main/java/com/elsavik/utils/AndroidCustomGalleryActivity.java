@@ -163,6 +163,9 @@ public class AndroidCustomGalleryActivity extends Activity
      * Returns paths in gallery order, not in the order they were checked.
      */
     public void selectItems(View button) {
+    		// Until the images are loaded there is nothing to select.
+    		if (thumbnailsselection == null)
+    			return;
 		     int len = thumbnailsselection.length;
 		     List<String> selectImages = new ArrayList<String>();
 		     for (int i = 0; i < len; i++)
@@ -203,13 +206,14 @@ public class AndroidCustomGalleryActivity extends Activity
 			final Intent intent = getIntent();
 			if (intent != null) {
 				selecteduris = intent.getStringArrayExtra(SELECTED_URIS);
-				// A launching intent without the extra gives null here, and the later lookup loops
-				// over it.
+				// A launching intent without the extra selects nothing.
+				if (selecteduris == null)
+					selecteduris = new String[0];
 				Log.i(LOG_TAG, "Got "+selecteduris.length+" images to select");
 			}
 	        String[] columns = { Media.DATA, Media._ID };
 	        
-	        Cursor imagecursor = managedQuery(
+	        Cursor imagecursor = getContentResolver().query(
 	                        Media.EXTERNAL_CONTENT_URI, columns, null, null, Media._ID);
 
 	        int image_column_index = imagecursor.getColumnIndex(Media._ID);

@@ -24,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -35,8 +38,14 @@ import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowWallpaperEngine.class)
+@Config(shadows = {ShadowWallpaperEngine.class, TedLiveWallpaperTest.ThreadClock.class})
 public class TedLiveWallpaperTest {
+	/** As on a device, the draw thread's CPU clock runs only while it works: here a tenth of the time. */
+	@Implements(SystemClock.class)
+	public static class ThreadClock extends ShadowPausedSystemClock {
+		@Implementation protected static long currentThreadTimeMillis() { return uptimeMillis() / 10; }
+	}
+
 	static final int DANCING_BG = rgb(48, 16, 80), DRINKING_BG = rgb(80, 48, 16), CLOCK_BG = rgb(16, 32, 80),
 			PEEING_BG = rgb(16, 64, 32), LOGO = rgb(230, 190, 40), NO_BROW = rgb(255, 200, 120), BLACK = rgb(0, 0, 0);
 	WallpaperService.Engine engine;
@@ -196,13 +205,13 @@ public class TedLiveWallpaperTest {
 		}
 		assertTrue(shown, shown.contains(",15,14,14,15,") && shown.endsWith(",1,0,"));
 		assertEquals("eyebrows on the still pose", BLACK, pixel(210, 396));
-		int paused = 0;
-		while (pixel(240, 500) == NO_BROW) {
-			paused++;
-			frames(1);
+		int paused = 1;
+		for (int pauses = 0; pauses < 20 && paused == 1; pauses++) {
+			for (paused = 0; pixel(240, 500) == NO_BROW; paused++) frames(1);
+			assertEquals(rgb(255, 100, 0), pixel(240, 500));
+			while (pixel(240, 500) != NO_BROW) frames(1);
 		}
-		assertTrue("paused " + paused, paused == 1 || paused == 101 || paused == 201);
-		assertEquals(rgb(255, 100, 0), pixel(240, 500));
+		assertTrue("a pause of one or two seconds, paused " + paused, paused == 101 || paused == 201);
 	}
 
 	@Test

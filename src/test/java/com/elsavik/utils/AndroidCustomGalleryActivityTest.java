@@ -2,6 +2,7 @@ package com.elsavik.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaStore;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidCustomGalleryActivityTest {
@@ -40,6 +42,7 @@ public class AndroidCustomGalleryActivityTest {
 	public static class Images extends ContentProvider {
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			try { opened.await(); } catch (InterruptedException e) { }
 			MatrixCursor cursor = new MatrixCursor(new String[] {Media._ID, Media.DATA});
 			for (int i = 1; i <= 3; i++) cursor.addRow(new Object[] {i, "/sdcard/img" + i + ".jpg"});
 			return cursor;
@@ -50,6 +53,8 @@ public class AndroidCustomGalleryActivityTest {
 		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
+	/** Holds the media store's answer until counted down. */
+	static CountDownLatch opened = new CountDownLatch(0);
 	Activity activity;
 	GridView grid;
 
@@ -57,7 +62,10 @@ public class AndroidCustomGalleryActivityTest {
 	public void open() throws InterruptedException {
 		Robolectric.setupContentProvider(Images.class, "media");
 		ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-		Intent intent = new Intent().putExtra(SELECTED_URIS, new String[] {"/SDCARD/IMG2.JPG"});
+		open(new Intent().putExtra(SELECTED_URIS, new String[] {"/SDCARD/IMG2.JPG"}));
+	}
+
+	void open(Intent intent) throws InterruptedException {
 		activity = Robolectric.buildActivity(AndroidCustomGalleryActivity.class, intent).setup().get();
 		grid = activity.findViewById(R.id.PhoneImageGrid);
 		for (int i = 0; i < 500 && grid.getAdapter() == null; i++) {
@@ -83,6 +91,30 @@ public class AndroidCustomGalleryActivityTest {
 		for (int i = 0; i < 3; i++) {
 			assertNotNull(((ImageView) cell(i, 0)).getDrawable());
 			assertEquals(i == 1, ((CheckBox) cell(i, 1)).isChecked());
+		}
+	}
+
+	@Test
+	public void withoutPassedPathsTheGridFillsUnchecked() throws InterruptedException {
+		open(new Intent());
+		assertEquals(3, grid.getChildCount());
+		for (int i = 0; i < 3; i++) assertFalse(((CheckBox) cell(i, 1)).isChecked());
+	}
+
+	@Test
+	public void noCursorIsLeftClosedForTheActivityToRequeryOnReturn() {
+		for (Cursor cursor : shadowOf(activity).getManagedCursors()) assertFalse(cursor.isClosed());
+	}
+
+	@Test
+	public void selectWhileTheImagesLoadDoesNothing() throws InterruptedException {
+		opened = new CountDownLatch(1);
+		try {
+			activity = Robolectric.buildActivity(AndroidCustomGalleryActivity.class, new Intent()).setup().get();
+			activity.findViewById(R.id.selectBtn).performClick();
+			assertFalse(activity.isFinishing());
+		} finally {
+			opened.countDown();
 		}
 	}
 
