@@ -37,9 +37,9 @@ public class RandomMode extends TedScene {
 
 	@Override
 	public void draw(Canvas canvas, int height, int width,
-			long millisScondsElapsed, boolean preview) {
+			long milliSecondsElapsed, boolean preview) {
 		if (mCurrentScene != null) {
-			mCurrentScene.draw(canvas, height, width, millisScondsElapsed, preview);
+			mCurrentScene.draw(canvas, height, width, milliSecondsElapsed, preview);
 		}
 	}
 	

@@ -56,8 +56,8 @@ public class TedActivity extends Activity {
 	
 	public void setWallpaper(View view) {
 		// Output a toast
-		String asw = getString(R.string.set_wallpaper_toast);
-		Toast toast = Toast.makeText(this, asw, Toast.LENGTH_LONG);
+		String toastText = getString(R.string.set_wallpaper_toast);
+		Toast toast = Toast.makeText(this, toastText, Toast.LENGTH_LONG);
 		toast.show();
 		
 		Intent intent = new Intent();
@@ -99,10 +99,10 @@ public class TedActivity extends Activity {
 		shareIntent.setType("text/plain");
 		
 		// This is plain text, to match the text/plain type: the share text, a space, then the URL.
-		String html = text + " " + share_url;
+		String message = text + " " + share_url;
 		
 		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, sub);
-		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, html);
+		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
 		
 		// Wrapping in a chooser always shows the picker with the given title, even if the user set
 		// a default app.

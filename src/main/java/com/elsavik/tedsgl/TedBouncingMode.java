@@ -60,7 +60,7 @@ public class TedBouncingMode extends TedScene implements TedConstants {
 	}
 	
 	@Override
-	public void draw(Canvas canvas, int height, int width, long millisScondsElapsed, boolean preview) {
+	public void draw(Canvas canvas, int height, int width, long milliSecondsElapsed, boolean preview) {
 		if (mBackgroundImage != null) {
 			mHeight = height;
 			mWidth = width;

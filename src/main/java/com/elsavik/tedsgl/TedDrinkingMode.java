@@ -90,7 +90,7 @@ public class TedDrinkingMode extends TedScene implements TedConstants {
 	}
 
 	@Override
-	public void draw(Canvas canvas, int height, int width, long millisScondsElapsed, boolean previewMode) {
+	public void draw(Canvas canvas, int height, int width, long milliSecondsElapsed, boolean previewMode) {
 		if (mBackgroundImage != null) {
 			mHeight = height;
 			mWidth = width;
@@ -133,7 +133,7 @@ public class TedDrinkingMode extends TedScene implements TedConstants {
 				if (mBlink) {
 					// Eyebrows move 0.5 px per ms. At 20 ms per draw the offset goes 10, then 20
 					// clamped to 10 and reversed, then 0, then -10 clamped to 0, ending the bob.
-					float delta = (float) 0.5F * millisScondsElapsed;
+					float delta = (float) 0.5F * milliSecondsElapsed;
 					mEyebrowOff += mEyebrowDir * delta;
 					if (mEyebrowOff > MAX_EYEBROW_OFF) {
 						mEyebrowDir = -mEyebrowDir;
@@ -156,7 +156,7 @@ public class TedDrinkingMode extends TedScene implements TedConstants {
 
 	         	// The pause ends only once the remaining time drops below zero, so at least one
 	         	// paused frame is drawn even for a zero pause.
-	         	mPauseAmount -= millisScondsElapsed;
+	         	mPauseAmount -= milliSecondsElapsed;
 	         	if (mPauseAmount < 0) {
 	         		mPaused = false;
 	         	}

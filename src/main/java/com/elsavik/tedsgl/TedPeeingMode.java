@@ -94,7 +94,7 @@ public class TedPeeingMode extends TedScene implements TedConstants {
 	}
 
 	@Override
-	public void draw(Canvas canvas, int height, int width, long millisScondsElapsed, boolean previewMode) {
+	public void draw(Canvas canvas, int height, int width, long milliSecondsElapsed, boolean previewMode) {
 		if (mBackgroundImage != null) {
 			mHeight = height;
 			mWidth = width;
@@ -116,7 +116,7 @@ public class TedPeeingMode extends TedScene implements TedConstants {
 				// The tail moves maxtailoff/30 px per ms. With a max of 5 and 12 ms per draw it
 				// goes 2, 4, 6 clamped to 5, 3, 1, -1, -3, -5, -7 clamped to -5, -3, -1, 1. There
 				// the wag stops, and the tail stays at 1 until the next wag resets it.
-				float delta = (float) maxtailoff / 30F * millisScondsElapsed;
+				float delta = (float) maxtailoff / 30F * milliSecondsElapsed;
 				mTailOff += mTailDir * delta;
 				if (mLastWag && (mTailOff > 0)) {
 					mWag = false;
@@ -144,7 +144,7 @@ public class TedPeeingMode extends TedScene implements TedConstants {
 				// Ear frames advance once more than 30 ms has accumulated: 0, 1, 2, then 2 again
 				// as the direction flips, 1, 0. Stepping below 0 ends the twitch with the
 				// direction restored to +1.
-				mFrameAdv += millisScondsElapsed;
+				mFrameAdv += milliSecondsElapsed;
 				if (mFrameAdv > 30) {
 					mFrameAdv = 0;
 					mEar += mEarDir;

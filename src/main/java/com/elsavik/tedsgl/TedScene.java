@@ -21,7 +21,7 @@ public abstract class TedScene implements TedConstants {
 	
 	public abstract void initialiseScene();
 	public abstract void removeScene();
-	public abstract void draw(Canvas canvas, int height, int width, long millisScondsElapsed, boolean previewMode);
+	public abstract void draw(Canvas canvas, int height, int width, long milliSecondsElapsed, boolean previewMode);
 
 	public void onTouchEvent(MotionEvent event) {
 		// Default no touch handling

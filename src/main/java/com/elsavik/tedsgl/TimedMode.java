@@ -54,7 +54,7 @@ public class TimedMode extends TedScene {
 	}
 	
 	@Override
-	public void draw(Canvas canvas, int height, int width, long millisScondsElapsed, boolean preview) {
+	public void draw(Canvas canvas, int height, int width, long milliSecondsElapsed, boolean preview) {
 		int scene = getScheduledSceneNum();
 		
 		// Compared every frame, so a scene swap happens on the first draw after the hour crosses a
@@ -69,7 +69,7 @@ public class TimedMode extends TedScene {
 		}
 
 		if (mCurrentScene != null) {
-			mCurrentScene.draw(canvas, height, width, millisScondsElapsed, preview);
+			mCurrentScene.draw(canvas, height, width, milliSecondsElapsed, preview);
 		}
 	}
 }
