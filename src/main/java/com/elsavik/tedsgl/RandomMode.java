@@ -16,7 +16,7 @@ public class RandomMode extends TedScene {
 		
 		// rand is in [0,1), so scene is 2 to 5: TIMING, DISCO, TOILET or DRINKING. BOUNCING (6) is
 		// never picked.
-		int scene = (int)(rand*4) + 2;
+		int scene = (int)(rand*4) + SCENE_TIMING;
 		
 		// The picked scene takes this mode's context and size, and every lifecycle call below goes
 		// to it.

@@ -83,7 +83,7 @@ public class TedLiveWallpaper extends WallpaperService implements TedConstants {
 		 * intro frame.
 		 */
 		private int mFadeAlpha = 255;
-		private TedScene[] mScenes = new TedScene[7]; 
+		private TedScene[] mScenes = new TedScene[SCENE_NUM]; 
 
         public TedEngine() {
         	super();
@@ -112,13 +112,13 @@ public class TedLiveWallpaper extends WallpaperService implements TedConstants {
 	        mTextHeight = bounds.height();
           
             // Setup scenes
-            mScenes[5] = new TedDrinkingMode(mContext);
-            mScenes[3] = new TedDancingMode(mContext);
-            mScenes[4] = new TedPeeingMode(mContext);
-            mScenes[2] = new TimerTedMode(mContext);
-            mScenes[1] = new RandomMode(mContext);
-            mScenes[0] = new TimedMode(mContext);
-            mScenes[6] = new TedBouncingMode(mContext);
+            mScenes[SCENE_DRINKING] = new TedDrinkingMode(mContext);
+            mScenes[SCENE_DISCO] = new TedDancingMode(mContext);
+            mScenes[SCENE_TOILET] = new TedPeeingMode(mContext);
+            mScenes[SCENE_TIMING] = new TimerTedMode(mContext);
+            mScenes[SCENE_RANDOM] = new RandomMode(mContext);
+            mScenes[SCENE_TIMED] = new TimedMode(mContext);
+            mScenes[SCENE_BOUNCING] = new TedBouncingMode(mContext);
 
             super.onCreate(surfaceHolder);
         }
@@ -155,13 +155,13 @@ public class TedLiveWallpaper extends WallpaperService implements TedConstants {
                 mDesiredWidth = mWidth * 2;
          	// Every scene gets the new size before restart, since initialiseScene uses the height
          	// to choose a sample size.
-         	mScenes[5].setSize(mHeight, mWidth);
-        	mScenes[3].setSize(mHeight, mWidth);
-        	mScenes[4].setSize(mHeight, mWidth);
-        	mScenes[2].setSize(mHeight, mWidth);
-        	mScenes[1].setSize(mHeight, mWidth);
-        	mScenes[0].setSize(mHeight, mWidth);
-        	mScenes[6].setSize(mHeight, mWidth);
+         	mScenes[SCENE_DRINKING].setSize(mHeight, mWidth);
+        	mScenes[SCENE_DISCO].setSize(mHeight, mWidth);
+        	mScenes[SCENE_TOILET].setSize(mHeight, mWidth);
+        	mScenes[SCENE_TIMING].setSize(mHeight, mWidth);
+        	mScenes[SCENE_RANDOM].setSize(mHeight, mWidth);
+        	mScenes[SCENE_TIMED].setSize(mHeight, mWidth);
+        	mScenes[SCENE_BOUNCING].setSize(mHeight, mWidth);
          	restart();
             super.onSurfaceChanged(holder, format, width, height);
         }

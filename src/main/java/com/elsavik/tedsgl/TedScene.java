@@ -38,23 +38,23 @@ public abstract class TedScene implements TedConstants {
 	public static TedScene getSceneForSceneNum(int sceneNum, Context context) {
 		TedScene returnScene = null;
 		switch (sceneNum) {
-			case 1:
+			case SCENE_RANDOM:
 				returnScene = new RandomMode(context);
 				break;
 				
-			case 2:
+			case SCENE_TIMING:
 				returnScene = new TimerTedMode(context);
 				break;
 				
-			case 3:
+			case SCENE_DISCO:
 				returnScene = new TedDancingMode(context);
 				break;
 				
-			case 4:
+			case SCENE_TOILET:
 				returnScene = new TedPeeingMode(context);
 				break;
 				
-			case 5:
+			case SCENE_DRINKING:
 				returnScene = new TedDrinkingMode(context);
 				break;
 				

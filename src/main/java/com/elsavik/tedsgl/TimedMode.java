@@ -30,18 +30,18 @@ public class TimedMode extends TedScene {
 	 * default 5.
 	 */
 	private int getScheduledSceneNum() {
-		int currentSceneNum = 5;
+		int currentSceneNum = SCENE_DRINKING;
 		
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		
 		if (hour < 10) {
-			currentSceneNum = 2;
+			currentSceneNum = SCENE_TIMING;
 		} else if (hour >= 10 && hour < 15) {
-			currentSceneNum = 5;
+			currentSceneNum = SCENE_DRINKING;
 		} else if (hour >= 15 && hour < 17) {
-			currentSceneNum = 4;
+			currentSceneNum = SCENE_TOILET;
 		} else if (hour >= 20) {
-			currentSceneNum = 3;
+			currentSceneNum = SCENE_DISCO;
 		}
 		return currentSceneNum;
 	}
