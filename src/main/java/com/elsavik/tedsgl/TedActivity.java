@@ -33,7 +33,7 @@ public class TedActivity extends Activity {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		  }
 		setContentView(R.layout.main);
-		mViewFlipper = (ViewFlipperWrapper)findViewById(R.id.introFlipper);
+		mViewFlipper = findViewById(R.id.introFlipper);
 		// Analytics tracker
 		String id = getString(R.string.ga_trackingId);
 		mTracker = GoogleAnalyticsTracker.getInstance();

@@ -116,9 +116,9 @@ public class TedBouncingMode extends TedScene implements TedConstants {
 	public float getScaled(int val) {
 		float result = 1;
 		if (mBGHeight > 800) {
-			result = ((float)val * 1.5f) / (float)mOptions.inSampleSize;
+			result = (val * 1.5f) / mOptions.inSampleSize;
 		} else {
-			result = (float)val / (float)mOptions.inSampleSize;
+			result = (float)val / mOptions.inSampleSize;
 		}
 		return result;
 	}

@@ -198,9 +198,9 @@ public class TedDancingMode extends TedScene implements TedConstants {
 	public float getScaled(int val) {
 		float result = 1;
 		if (mBGHeight > 800) {
-			result = ((float)val * 1.5f) / (float)mOptions.inSampleSize;
+			result = (val * 1.5f) / mOptions.inSampleSize;
 		} else {
-			result = (float)val / (float)mOptions.inSampleSize;
+			result = (float)val / mOptions.inSampleSize;
 		}
 		return result;
 	}

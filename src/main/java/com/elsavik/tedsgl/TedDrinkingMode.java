@@ -133,7 +133,7 @@ public class TedDrinkingMode extends TedScene implements TedConstants {
 				if (mBlink) {
 					// Eyebrows move 0.5 px per ms. At 20 ms per draw the offset goes 10, then 20
 					// clamped to 10 and reversed, then 0, then -10 clamped to 0, ending the bob.
-					float delta = (float) 0.5F * milliSecondsElapsed;
+					float delta = 0.5F * milliSecondsElapsed;
 					mEyebrowOff += mEyebrowDir * delta;
 					if (mEyebrowOff > MAX_EYEBROW_OFF) {
 						mEyebrowDir = -mEyebrowDir;

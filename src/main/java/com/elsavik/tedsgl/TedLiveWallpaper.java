@@ -207,16 +207,16 @@ public class TedLiveWallpaper extends WallpaperService implements TedConstants {
 				        	int imageHeight = bitmap.getHeight();
 				        	
 					     	canvas.translate(mWidth / 2 - imageWidth / 2, 
-					     					 mHeight / 2 - bitmap.getHeight() / 2);
+					     					 mHeight / 2 - imageHeight / 2);
 					     	Paint paint = new Paint(); 
 					     	float fullscale = 1f;
 					     	if (imageWidth > mWidth)
-					     		fullscale = (float) mWidth / (float) imageWidth;
+					     		fullscale = (float) mWidth / imageWidth;
 					     	float halfscale = fullscale / 2f;
 					     	// Scale grows linearly from half to full. A 1000-pixel-wide logo on a
 					     	// 500-pixel screen has full scale 0.5, so at count 40 of 80 it is 0.25
 					     	// + 0.25/80*40 = 0.375.
-					     	float scale = halfscale + ((fullscale - halfscale) / (float) mRestartFrames) * (float) mRestartCount;
+					     	float scale = halfscale + ((fullscale - halfscale) / mRestartFrames) * mRestartCount;
 					     	canvas.scale(scale, scale, imageWidth / 2, imageHeight / 2);
 					        canvas.drawBitmap(bitmap, 0, 0, paint);
 					        canvas.drawText(mReleaseDate, imageWidth / 2 - mTextWidth / 2, imageHeight + mTextHeight * 1.5F, mReleaseFont);

@@ -116,7 +116,7 @@ public class TedPeeingMode extends TedScene implements TedConstants {
 				// The tail moves maxtailoff/30 px per ms. With a max of 5 and 12 ms per draw it
 				// goes 2, 4, 6 clamped to 5, 3, 1, -1, -3, -5, -7 clamped to -5, -3, -1, 1. There
 				// the wag stops, and the tail stays at 1 until the next wag resets it.
-				float delta = (float) maxtailoff / 30F * milliSecondsElapsed;
+				float delta = maxtailoff / 30F * milliSecondsElapsed;
 				mTailOff += mTailDir * delta;
 				if (mLastWag && (mTailOff > 0)) {
 					mWag = false;

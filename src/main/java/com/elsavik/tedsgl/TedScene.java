@@ -73,7 +73,7 @@ public abstract class TedScene implements TedConstants {
         // Rounds the ratio, so a height of 1200 against 800 gives 2 and 1000 against 800 gives 1;
         // images no taller than the target stay at 1.
         if (height > newHeight) {
-            inSampleSize = Math.round((float)height / (float)newHeight);
+            inSampleSize = Math.round((float)height / newHeight);
         }
 
 		return inSampleSize;

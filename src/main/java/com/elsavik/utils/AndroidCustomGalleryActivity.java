@@ -57,7 +57,7 @@ public class AndroidCustomGalleryActivity extends Activity
                 	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 setContentView(R.layout.galleryselector);
-                mProgress = (ProgressBar) findViewById(R.id.progressBar);
+                mProgress = findViewById(R.id.progressBar);
                 mProgress.setProgress(0);
 
                 SetupImages setup = new SetupImages();
@@ -109,8 +109,8 @@ public class AndroidCustomGalleryActivity extends Activity
             {
                     holder = new ViewHolder();
                     convertView = mInflater.inflate(R.layout.galleryitem, null);
-                    holder.imageview = (ImageView) convertView.findViewById(R.id.thumbImage);
-                    holder.checkbox = (CheckBox) convertView.findViewById(R.id.itemCheckBox);
+                    holder.imageview = convertView.findViewById(R.id.thumbImage);
+                    holder.checkbox = convertView.findViewById(R.id.itemCheckBox);
 
                     convertView.setTag(holder);
             }
@@ -247,7 +247,7 @@ public class AndroidCustomGalleryActivity extends Activity
 		protected void onPostExecute (Void nothing) {
 			super.onPostExecute(nothing);
 			mProgress.setVisibility(View.GONE);
-	        GridView imagegrid = (GridView) findViewById(R.id.PhoneImageGrid);
+	        GridView imagegrid = findViewById(R.id.PhoneImageGrid);
 	        mImageAdapter = new ImageAdapter();
 	        imagegrid.setAdapter(mImageAdapter);
 		}
